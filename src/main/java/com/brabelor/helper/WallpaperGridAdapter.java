@@ -105,7 +105,7 @@ public class WallpaperGridAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// setItemControlListener must have been called before any tap.
-				controlListener.onWallpaperDownloadClicked(position,
+				controlListener.onItemDownloadClicked(position,
 						alWallpaper.get(position).getStrWLink());
 			}
 		});

@@ -906,9 +906,8 @@ public class Downloader implements View.OnClickListener, Runnable {
 	Runnable sendUpdatesToUI = new Runnable() {
 		@Override
 		public void run() {
-			calculateSpeed();// calculate downloading speed
-
-			threadHandler.postDelayed(this, 1000);
+			// handleMessage refreshes the views, calculates the speed and schedules the next run
+			threadHandler.sendEmptyMessage(0);
 		}
 	};
 

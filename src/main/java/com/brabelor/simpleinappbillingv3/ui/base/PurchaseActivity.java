@@ -58,6 +58,7 @@ public class PurchaseActivity extends Activity implements IabHelper.OnIabSetupFi
 
         billingHelper = new IabHelper(this, InApp_Main.BASE_64_KEY);
         billingHelper.setPurchaseListener((IabHelper.OnIabPurchaseFinishedListener) this);
+        billingHelper.startSetup(this);
     }
 
     @Override

@@ -1,0 +1,13 @@
+package com.brabelor.utilities;
+
+import android.util.Log;
+
+public class MyLog {
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}
