@@ -1,0 +1,64 @@
+package com.brabelor.downloadmanager.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import contenthost.ContentServer;
+import unnamed.IabHelper;
+
+/**
+ * What the tests share: a content host on 127.0.0.1 over a temporary folder, a fresh download
+ * manager and billing stand-in for each test, and a wait that lets the main looper run.
+ */
+public class TestHost {
+	public final File folder;
+	public final ContentServer server;
+
+	// Port 0 takes any free port; the start's data file names port 8080.
+	public TestHost(int port, long msPer4KB) throws Exception {
+		DownloadManager.instance = null;
+		IabHelper.answerSetupWith(IabHelper.RESULT_OK);
+		IabHelper.answerPurchaseWith(IabHelper.RESULT_USER_CANCELED);
+		folder = Files.createTempDirectory("content").toFile();
+		server = new ContentServer(folder, port, msPer4KB);
+	}
+
+	public String url(String path) {
+		return "http://127.0.0.1:" + server.getPort() + "/" + path;
+	}
+
+	// Serves random bytes under path and returns them.
+	public byte[] serve(String path, int size) throws Exception {
+		byte[] data = new byte[size];
+		new Random(size).nextBytes(data);
+		serve(path, data);
+		return data;
+	}
+
+	public void serve(String path, byte[] data) throws Exception {
+		File file = new File(folder, path);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(data);
+		}
+	}
+
+	// Runs the main looper, 100 ms of its clock at a time, until the condition holds.
+	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean())
+				return;
+		}
+		fail("timed out waiting for " + what);
+	}
+}
