@@ -95,11 +95,15 @@ public class WallpaperGridAdapter extends BaseAdapter {
 
 		imageLoader.DisplayImage(alWallpaper.get(position).getStrWLink(),
 				imgvwForUi);
-		// Entries are appended on every call, so an index in these lists is not a grid position,
-		// and one position can appear more than once. The public field keeps only the latest
+		// These lists are indexed by grid position and keep the latest cell inflated for it (the
+		// grid also inflates one cell just to measure it). The public field keeps only the latest
 		// cell's wheel.
-		alProgressWheels.add(progBarWallpaperDownload);
-		alDownloadButtons.add(imgBtnDownload);
+		while (alProgressWheels.size() <= position) {
+			alProgressWheels.add(null);
+			alDownloadButtons.add(null);
+		}
+		alProgressWheels.set(position, progBarWallpaperDownload);
+		alDownloadButtons.set(position, imgBtnDownload);
 		imgBtnDownload.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartActTest {
 
-	static Intent tap(Activity activity, int buttonId) {
+	public static Intent tap(Activity activity, int buttonId) {
 		activity.findViewById(buttonId).performClick();
 		return shadowOf(activity).getNextStartedActivity();
 	}

@@ -824,7 +824,6 @@ public class Downloader implements View.OnClickListener, Runnable {
 		// download() sets DOWNLOADING and clears the handler before the worker thread starts, so
 		// the read loop does not see a paused status and exit at once.
 		download();
-		new Thread(this).start();
 		threadHandler.removeCallbacks(sendUpdatesToUI);
 		// ADD FILE NAME AND PATH TO DATABASE
 		if (bUsedesiredFilePath) {
@@ -834,6 +833,8 @@ public class Downloader implements View.OnClickListener, Runnable {
 			mdatabaseHelper.insertUpdateSongDownloadInfo(FileName, Url, "0",
 					"0", "0", "1", FilePath);
 		}
+		// Started after the row is written, so a quick finish is not overwritten by it.
+		new Thread(this).start();
 	}
 
 	
@@ -876,7 +877,6 @@ public class Downloader implements View.OnClickListener, Runnable {
 
 	// This method is called before updating file to display remaing progress.
 	void showPreapredView() {
-		Status = DownloadStatus.DOWNLOADING;
 		txtStatus.setText("" + getStatus());
 		mProgressBar.setVisibility(View.VISIBLE);
 		txtPercentage.setVisibility(View.VISIBLE);
@@ -941,7 +941,6 @@ public class Downloader implements View.OnClickListener, Runnable {
 
 	public void startDownload(String message) {
 
-		new Thread(this).start();
 		threadHandler.removeCallbacks(sendUpdatesToUI);
 		// Only a first start writes the initial database row; other messages just start the
 		// worker.
@@ -955,6 +954,8 @@ public class Downloader implements View.OnClickListener, Runnable {
 						"0", "0", "1", FilePath);
 			}
 		}
+		// Started after the row is written, so a quick finish is not overwritten by it.
+		new Thread(this).start();
 	}
 
 	
