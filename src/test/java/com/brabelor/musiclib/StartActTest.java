@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brabelor.downloadmanager.android.DownloadActivity;
+import com.brabelor.downloadmanager.android.TestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,21 +49,28 @@ public class StartActTest {
 
 	@Test
 	public void startOpensEachScreenWithTheDataFilesItems() throws Exception {
+		TestHost host = new TestHost(new File("stubs/content"), 8080, 0);
 		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
 		savePng(start, "start.png");
+		assertEquals(3, ((ViewGroup) start.findViewById(R.id.btnVideos).getParent()).getChildCount() - 1);
 
 		Intent videos = tap(start, R.id.btnVideos);
 		VideoListAct videoList = Robolectric.buildActivity(VideoListAct.class, videos).setup().get();
-		assertEquals(3, ((ListView) videoList.findViewById(R.id.lstvwVideos)).getAdapter().getCount());
+		ListView list = videoList.findViewById(R.id.lstvwVideos);
+		assertEquals(3, list.getAdapter().getCount());
+		TestHost.waitFor("thumbnails", () -> ((ImageView) list.getChildAt(2).findViewById(R.id.imgvwThumb)).getDrawable() != null);
 		savePng(videoList, "videos.png");
 
 		Intent wallpapers = tap(start, R.id.btnWallpapers);
 		WallPaperAct wallpaperGrid = Robolectric.buildActivity(WallPaperAct.class, wallpapers).setup().get();
-		assertEquals(3, ((GridView) wallpaperGrid.findViewById(R.id.grdvwWallpapers)).getAdapter().getCount());
+		GridView grid = wallpaperGrid.findViewById(R.id.grdvwWallpapers);
+		assertEquals(3, grid.getAdapter().getCount());
+		TestHost.waitFor("wallpapers", () -> ((ImageView) grid.getChildAt(2).findViewById(R.id.imgvwWallpaper)).getDrawable() != null);
 		savePng(wallpaperGrid, "wallpapers.png");
 
 		Intent downloads = tap(start, R.id.btnDownloads);
 		assertEquals(DownloadActivity.class.getName(), downloads.getComponent().getClassName());
 		savePng(Robolectric.buildActivity(DownloadActivity.class, downloads).setup().get(), "downloads.png");
+		host.server.stop();
 	}
 }

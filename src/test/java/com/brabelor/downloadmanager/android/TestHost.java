@@ -25,10 +25,14 @@ public class TestHost {
 
 	// Port 0 takes any free port; the start's data file names port 8080.
 	public TestHost(int port, long msPer4KB) throws Exception {
+		this(Files.createTempDirectory("content").toFile(), port, msPer4KB);
+	}
+
+	public TestHost(File folder, int port, long msPer4KB) throws Exception {
 		DownloadManager.instance = null;
 		IabHelper.answerSetupWith(IabHelper.RESULT_OK);
 		IabHelper.answerPurchaseWith(IabHelper.RESULT_USER_CANCELED);
-		folder = Files.createTempDirectory("content").toFile();
+		this.folder = folder;
 		server = new ContentServer(folder, port, msPer4KB);
 	}
 
