@@ -95,15 +95,17 @@ public class WallpaperGridAdapter extends BaseAdapter {
 
 		imageLoader.DisplayImage(alWallpaper.get(position).getStrWLink(),
 				imgvwForUi);
-		// These lists are indexed by grid position and keep the latest cell inflated for it (the
-		// grid also inflates one cell just to measure it). The public field keeps only the latest
-		// cell's wheel.
+		// These lists are indexed by grid position. The grid also inflates the first cell each
+		// time it measures itself, so a cell it shows keeps its place. The public field keeps
+		// only the latest cell's wheel.
 		while (alProgressWheels.size() <= position) {
 			alProgressWheels.add(null);
 			alDownloadButtons.add(null);
 		}
-		alProgressWheels.set(position, progBarWallpaperDownload);
-		alDownloadButtons.set(position, imgBtnDownload);
+		if (alDownloadButtons.get(position) == null || !alDownloadButtons.get(position).isAttachedToWindow()) {
+			alProgressWheels.set(position, progBarWallpaperDownload);
+			alDownloadButtons.set(position, imgBtnDownload);
+		}
 		imgBtnDownload.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -38,7 +38,7 @@ public class StartActTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	static void savePng(Activity activity, String name) throws Exception {
+	public static void savePng(Activity activity, String name) throws Exception {
 		View view = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));

@@ -86,19 +86,21 @@ public class WallPaperActTest {
 	@Test
 	public void downloadTurnsTheWheelThenHidesTheButtonAndTheViewerShowsTheFile() throws Exception {
 		buy();
-		host.serve("wallpapers/desert.png", 300 * 1024);
-		Intent notYet = tapCell(1);
+		host.serve("wallpapers/forest.png", 300 * 1024);
+		Intent notYet = tapCell(0);
 		assertEquals(null, notYet);
 		assertEquals("Wallpaper is not downloaded", ShadowToast.getTextOfLatestToast());
 
-		cell(1, R.id.imgvwWallpaperDownload).performClick();
-		ProgressWheel wheel = (ProgressWheel) cell(1, R.id.progWheelWallpaper);
+		// Loaded thumbnails make the grid measure itself again.
+		TestHost.waitFor("thumbnails", () -> ((ImageView) cell(2, R.id.imgvwWallpaper)).getDrawable() != null);
+		cell(0, R.id.imgvwWallpaperDownload).performClick();
+		ProgressWheel wheel = (ProgressWheel) cell(0, R.id.progWheelWallpaper);
 		TestHost.waitFor("wheel turning", () -> wheel.getVisibility() == View.VISIBLE);
 		TestHost.waitFor("completed toast", () -> "Wallpaper Download Completed!".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(View.INVISIBLE, cell(1, R.id.imgvwWallpaperDownload).getVisibility());
+		assertEquals(View.INVISIBLE, cell(0, R.id.imgvwWallpaperDownload).getVisibility());
 		assertEquals(View.INVISIBLE, wheel.getVisibility());
 
-		Intent viewer = tapCell(1);
+		Intent viewer = tapCell(0);
 		assertEquals(PhotoViewerAct.class.getName(), viewer.getComponent().getClassName());
 		PhotoViewerAct photo = Robolectric.buildActivity(PhotoViewerAct.class, viewer).setup().get();
 		assertNotNull(((ImageView) photo.findViewById(R.id.imgvwPhoto)).getDrawable());
