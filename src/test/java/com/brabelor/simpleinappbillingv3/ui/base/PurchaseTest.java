@@ -82,6 +82,9 @@ public class PurchaseTest {
 		wallpapers.findViewById(R.id.imgvwWallpaperDownload).performClick();
 		DownloadManager manager = DownloadManager.getInstance(start);
 		TestHost.waitFor("download", () -> manager.getStatus(host.url("wallpapers/forest.png")) == DownloadManager.Status.COMPLETE);
+		// A download that finishes at once stays complete: it leaves the list of running ones.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(manager.getDownloadList().isEmpty());
 	}
 
 	@Test
