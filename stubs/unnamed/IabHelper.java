@@ -16,7 +16,6 @@ public class IabHelper {
 			RESULT_ITEM_ALREADY_OWNED = 7;
 	static int setupResponse = RESULT_OK, purchaseResponse = RESULT_USER_CANCELED;
 	final Handler mainHandler = new Handler(Looper.getMainLooper());
-	OnIabPurchaseFinishedListener purchaseListener;
 	boolean disposed;
 
 	public interface OnIabSetupFinishedListener {
@@ -58,8 +57,8 @@ public class IabHelper {
 		}
 	}
 
+	// Each purchase is answered to the listener given with it.
 	public void setPurchaseListener(OnIabPurchaseFinishedListener listener) {
-		purchaseListener = listener;
 	}
 
 	public void startSetup(final OnIabSetupFinishedListener listener) {
