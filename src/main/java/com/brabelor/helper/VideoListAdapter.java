@@ -31,10 +31,7 @@ import java.util.ArrayList;
  * download manager and from VideoListAct.progressMap, both keyed by the video link.
  */
 public class VideoListAdapter extends BaseAdapter {
-	/**
-	 * Static, so every new adapter overwrites the inflater that all instances share.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	/**
 	 * Holds the holder of the row bound most recently, not of any particular position.
 	 */
@@ -109,6 +106,8 @@ public class VideoListAdapter extends BaseAdapter {
 		if (isCompleted) {
 			holder.listPlayImageView.setVisibility(View.VISIBLE);
 			holder.imgvwDwnload.setVisibility(View.INVISIBLE);
+			holder.progBarVideoDownload.setVisibility(View.INVISIBLE);
+			holder.txtvwDownloadPercent.setVisibility(View.INVISIBLE);
 		} else {
 			holder.listPlayImageView.setVisibility(View.INVISIBLE);
 			if (status == Status.IN_PROGRESS) {

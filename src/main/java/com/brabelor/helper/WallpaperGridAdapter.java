@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class WallpaperGridAdapter extends BaseAdapter {
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	Activity actWallpaper;
 	ArrayList<WallpapersCls> alWallpaper;
 	public ImageLoader_new imageLoader;

@@ -131,6 +131,10 @@ public class VideoListAct extends BaseActivity implements ItemControlListener {
 			DownloadManager.Status downloadStatus = downloadManager.getStatus(vLink);
 			if (downloadStatus != DownloadManager.Status.COMPLETE && freeSpace) {
 				downloadManager.addToDownloadList(vLink);
+			} else if (downloadStatus != DownloadManager.Status.COMPLETE) {
+				Toast.makeText(cntxtBaseAct, "Not enough free space to download..",Toast.LENGTH_SHORT).show();
+				// The adapter hid the button on the tap; the rebind shows it again.
+				videoListAdapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(cntxtBaseAct, "Video Already Downloaded..",Toast.LENGTH_SHORT).show();
 				// Controls are hidden only if the link still matches the item at that position.

@@ -44,10 +44,12 @@ public class WallPaperAct extends BaseActivity implements ItemControlListener {
 		boolean freeSpace = mUtilities.isFreeSpaceAvailableOnSDCard();
 		try {
 			DownloadManager.Status downloadStatus = downloadManager.getStatus(strLink);
-			// Queued only when not yet complete and space is free; any other case takes the
-			// already-downloaded branch.
+			// Queued only when not yet complete and space is free; lacking space is said so, and
+			// a complete one takes the already-downloaded branch.
 			if (downloadStatus != DownloadManager.Status.COMPLETE && freeSpace) {
 				downloadManager.addToDownloadList(strLink);
+			} else if (downloadStatus != DownloadManager.Status.COMPLETE) {
+				Toast.makeText(cntxt, "Not enough free space to download..", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(cntxt, "Wallpaper Already Downloaded..", Toast.LENGTH_SHORT).show();
 				// Position and link must agree before that cell's controls are hidden.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.brabelor.downloadmanager.android.TestHost;
 import com.brabelor.simpleinappbillingv3.ui.base.AppPreferenceManager;
 import com.brabelor.simpleinappbillingv3.ui.base.PurchaseMainActivity;
 import com.brabelor.utilities.AppConstants;
+import com.brabelor.utilities.Utilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +95,8 @@ public class VideoListActTest {
 		});
 		TestHost.waitFor("play icon", () -> row(0, R.id.imgvwListPlay).getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, row(0, R.id.imgvwDwnload).getVisibility());
+		assertEquals(View.INVISIBLE, row(0, R.id.progBarVideoDownload).getVisibility());
+		assertEquals(View.INVISIBLE, row(0, R.id.txtvwDownloadPercent).getVisibility());
 
 		Intent play = tapRow(0);
 		assertEquals(VideoViewAct.class.getName(), play.getComponent().getClassName());
@@ -131,6 +135,21 @@ public class VideoListActTest {
 		assertEquals("We can not add more than 3 files for downloading.", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, row(2, R.id.imgvwDwnload).getVisibility());
 		assertEquals(SongListAct.MAX_DOWNLOADS, manager.getDownloadList().size());
+	}
+
+	@Test
+	public void downloadTapWithAFullCardSaysSoAndKeepsTheButton() {
+		buy();
+		screen.mUtilities = new Utilities(screen) {
+			public boolean isFreeSpaceAvailableOnSDCard() {
+				return false;
+			}
+		};
+		row(1, R.id.imgvwDwnload).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Not enough free space to download..", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, row(1, R.id.imgvwDwnload).getVisibility());
+		assertTrue(DownloadManager.getInstance(screen).getDownloadList().isEmpty());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.brabelor.simpleinappbillingv3.ui.base.AppPreferenceManager;
 import com.brabelor.simpleinappbillingv3.ui.base.PurchaseMainActivity;
 import com.brabelor.template.WallpapersCls;
 import com.brabelor.utilities.AppConstants;
+import com.brabelor.utilities.Utilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +115,20 @@ public class WallPaperActTest {
 		TestHost.waitFor("network message", () -> AppConstants.NetworkErrorMessage.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, cell(2, R.id.imgvwWallpaperDownload).getVisibility());
 		assertTrue(DownloadManager.getInstance(screen).getStatus(host.url("wallpapers/lake.png")) != DownloadManager.Status.COMPLETE);
+	}
+
+	@Test
+	public void downloadTapWithAFullCardSaysSoAndKeepsTheButton() {
+		buy();
+		screen.mUtilities = new Utilities(screen) {
+			public boolean isFreeSpaceAvailableOnSDCard() {
+				return false;
+			}
+		};
+		cell(1, R.id.imgvwWallpaperDownload).performClick();
+		assertEquals("Not enough free space to download..", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, cell(1, R.id.imgvwWallpaperDownload).getVisibility());
+		assertTrue(DownloadManager.getInstance(screen).getDownloadList().isEmpty());
 	}
 
 	@Test

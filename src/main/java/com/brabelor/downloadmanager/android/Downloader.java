@@ -50,7 +50,7 @@ public class Downloader implements View.OnClickListener, Runnable {
 	private View DownloadView; // View that contain download related information
 	ImageView btnPauseReume, btnCancel;
 	LayoutInflater layoutInflater;
-	DownloadStatus Status;
+	volatile DownloadStatus Status;
 	String Url;
 
 	public String FileName;
@@ -70,6 +70,8 @@ public class Downloader implements View.OnClickListener, Runnable {
 
 	DownloadStatusListener downloadStatusListener;
 	int id;
+	// The worker of the latest start or resume; an earlier worker stops writing once replaced.
+	volatile Thread worker;
 
 	double currentSpeed;
 
@@ -231,6 +233,11 @@ public class Downloader implements View.OnClickListener, Runnable {
 			            	zis.close();
 			            	throw new IOException("Zip entry outside of target folder: " + filename);
 			            }
+			            if (ze.isDirectory()) {
+			            	outFile.mkdirs();
+			            	continue;
+			            }
+			            outFile.getParentFile().mkdirs();
 			            FileOutputStream fout = new FileOutputStream(outFile);
 
 			            // reading and writing
@@ -378,7 +385,7 @@ public class Downloader implements View.OnClickListener, Runnable {
 			if (TotalFileSize == -1) {
 				TotalFileSize = getFileSizeFromURL(url, 0);
 				// A negative size means the server gave no length or the request failed;
-				// getFileSizeFromURL has already called error() for a failure.
+				// getFileSizeFromURL has already called error() for both.
 				if (TotalFileSize < 0) {
 					return;
 				}
@@ -424,8 +431,9 @@ public class Downloader implements View.OnClickListener, Runnable {
 					HttpURLConnection urlConnection = (HttpURLConnection) url
 							.openConnection();
 					// The Range header resumes from the bytes already on disk, and the stream is
-					// opened in append mode below, so the two must agree: a partial file of 2048
-					// bytes asks for "bytes=2048-" and new bytes are added after byte 2047.
+					// opened in append mode below while bytes remain counted, so the two must agree:
+					// a partial file of 2048 bytes asks for "bytes=2048-" and new bytes are added
+					// after byte 2047.
 					urlConnection.setRequestProperty("Range",
 							"bytes=" + DownloadedFileSize + "-");
 					urlConnection.connect();
@@ -436,6 +444,11 @@ public class Downloader implements View.OnClickListener, Runnable {
 						
 						error();
 						return;
+					}
+					// A 200 ignores the range and sends the whole file, which is then written
+					// again from its first byte.
+					if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+						DownloadedFileSize = 0;
 					}
 
 					threadHandler.removeCallbacks(sendUpdatesToUI);
@@ -480,11 +493,11 @@ public class Downloader implements View.OnClickListener, Runnable {
 					// download
 					if (bUsedesiredFilePath) {
 						fileOut = new FileOutputStream(FolderName + FileName+"."+strDummyExtn,
-								true);
+								DownloadedFileSize > 0);
 					} else {
 						// Create FileOutputStream to download from server.
 						fileOut = new FileOutputStream(FolderName + File.separator
-								+ FileName, true);
+								+ FileName, DownloadedFileSize > 0);
 					}
 					// Notify about downloading
 					if (downloadStatusListener != null)
@@ -514,7 +527,8 @@ public class Downloader implements View.OnClickListener, Runnable {
 						int read = inputStream.read(bytebuffer); // store bytes of file
 																// downloaded in readBuffer
 
-						if (read != -1) {
+						// A zero-length buffer reads 0 once the reported size is reached.
+						if (read > 0 && worker == Thread.currentThread()) {
 							fileOut.write(bytebuffer, 0, read);
 							DownloadedFileSize += read;
 
@@ -538,7 +552,7 @@ public class Downloader implements View.OnClickListener, Runnable {
 					// If status is downloading and file is downloaded then
 					// notify user about
 					// download completion
-					if (Status == DownloadStatus.DOWNLOADING) 
+					if (Status == DownloadStatus.DOWNLOADING && worker == Thread.currentThread()) 
 					{
 						Status = DownloadStatus.COMPLETE;
 
@@ -582,7 +596,7 @@ public class Downloader implements View.OnClickListener, Runnable {
 								// either way.
 								if(isZipFile(Url))
 								{	
-									unpackZip(FolderName,FileName);
+									unpackZip(FolderName, bUsedesiredFilePath ? FileName+"."+strDummyExtn : FileName);
 								}
 					}
 
@@ -690,8 +704,12 @@ public class Downloader implements View.OnClickListener, Runnable {
 					+ "-");
 			urlConnection.connect();
 			// With the range starting at byte 0 this is the full file length; it is -1 when the
-			// server sends no length.
+			// server sends no length, which fails the download.
 			urlFileSize = urlConnection.getContentLength();
+			urlConnection.disconnect();
+			if (urlFileSize < 0) {
+				error();
+			}
 
 		} catch (Exception e) {
 			error();
@@ -834,7 +852,7 @@ public class Downloader implements View.OnClickListener, Runnable {
 					"0", "0", "1", FilePath);
 		}
 		// Started after the row is written, so a quick finish is not overwritten by it.
-		new Thread(this).start();
+		(worker = new Thread(this)).start();
 	}
 
 	
@@ -955,7 +973,7 @@ public class Downloader implements View.OnClickListener, Runnable {
 			}
 		}
 		// Started after the row is written, so a quick finish is not overwritten by it.
-		new Thread(this).start();
+		(worker = new Thread(this)).start();
 	}
 
 	

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -23,11 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -123,6 +128,10 @@ public class DownloadManagerTest {
 		assertEquals(DownloadManager.Status.IN_PROGRESS, manager.getStatus(url));
 
 		row.findViewById(R.id.download_btn_pause).performClick();
+		TestHost.waitFor("more bytes", () -> downloader.getDownloadedSize() > partial + 50 * 1024);
+		// Paused and resumed at once, while the first worker waits in a read
+		row.findViewById(R.id.download_btn_pause).performClick();
+		row.findViewById(R.id.download_btn_pause).performClick();
 		waitForStatus(url, DownloadManager.Status.COMPLETE);
 		assertTrue(host.server.requests.contains("GET /videos/long.mp4 bytes=" + partial + "-"));
 		assertArrayEquals(video, Files.readAllBytes(new File(manager.getFilePath(url)).toPath()));
@@ -147,24 +156,50 @@ public class DownloadManagerTest {
 
 	@Test
 	public void zipIsUnpackedBesideItAndAnEntryLeavingTheFolderStopsTheUnpack() throws Exception {
-		host.serve("pack.zip", zip("a.txt", "first", "b.txt", "second"));
+		host.serve("pack.zip", zip("a.txt", "first", "sub/", "", "sub/b.txt", "second"));
 		host.serve("evil.zip", zip("inside.txt", "in", "../outside.txt", "out"));
 		manager.addToDownloadList(host.url("pack.zip"));
 		manager.addToDownloadList(host.url("evil.zip"));
 		File folder = new File(manager.getFilePath(host.url("pack.zip"))).getParentFile();
 
-		TestHost.waitFor("unpacked", () -> new File(folder, "b.txt").exists() && new File(folder, "inside.txt").exists());
+		// Saved under a chosen folder and name
+		File chosen = Files.createTempDirectory("chosen").toFile();
+		host.serve("other.zip", zip("c.txt", "third"));
+		Downloader downloader = new Downloader(context, host.url("other.zip"), chosen + "/", "other");
+		downloader.setDownloadStatusListener(manager);
+		downloader.startDownload("firstTime");
+
+		TestHost.waitFor("unpacked", () -> new File(folder, "sub/b.txt").exists() && new File(folder, "inside.txt").exists()
+				&& new File(chosen, "c.txt").exists());
 		Thread.sleep(300);
 		assertEquals("first", new String(Files.readAllBytes(new File(folder, "a.txt").toPath()), "UTF-8"));
 		assertFalse(new File(folder.getParentFile(), "outside.txt").exists());
 	}
 
 	@Test
-	public void linkAnswering404EndsInErrorAndTheScreenHearsIt() throws Exception {
-		String url = host.url("missing.mp3");
+	public void partialFileFromAHostIgnoringRangeIsWrittenAgainFromTheStart() throws Exception {
+		byte[] song = new byte[100 * 1024];
+		new Random(1).nextBytes(song);
+		HttpServer plain = TestHost.plainHost(song, true);
+		File partial = new File(Environment.getExternalStorageDirectory(), "MusicLib/whole.mp3");
+		partial.getParentFile().mkdirs();
+		Files.write(partial.toPath(), Arrays.copyOf(song, 30 * 1024));
+		String url = "http://127.0.0.1:" + plain.getAddress().getPort() + "/whole.mp3";
 		manager.addToDownloadList(url);
-		TestHost.waitFor("ERROR heard", () -> heard.contains("ERROR " + url));
-		assertEquals(Downloader.DownloadStatus.ERROR, manager.getDownloadList().get(0).getStatus());
-		assertEquals(DownloadManager.Status.NOT_DOWNLOADED, manager.getStatus(url));
+		waitForStatus(url, DownloadManager.Status.COMPLETE);
+		plain.stop(0);
+		assertArrayEquals(song, Files.readAllBytes(partial.toPath()));
+	}
+
+	@Test
+	public void linkAnswering404OrWithNoLengthEndsInErrorAndTheScreenHearsIt() throws Exception {
+		HttpServer plain = TestHost.plainHost(new byte[4096], false);
+		for (String url : new String[] { host.url("missing.mp3"), "http://127.0.0.1:" + plain.getAddress().getPort() + "/x.mp3" }) {
+			manager.addToDownloadList(url);
+			TestHost.waitFor("ERROR heard", () -> heard.contains("ERROR " + url));
+			assertEquals(DownloadManager.Status.NOT_DOWNLOADED, manager.getStatus(url));
+		}
+		plain.stop(0);
+		assertEquals(Downloader.DownloadStatus.ERROR, manager.getDownloadList().get(1).getStatus());
 	}
 }

@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
@@ -54,6 +58,18 @@ public class TestHost {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(data);
 		}
+	}
+
+	// A host that ignores Range and answers 200 with the whole body, with or without its length.
+	public static HttpServer plainHost(byte[] body, boolean withLength) throws Exception {
+		HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		plain.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, withLength ? body.length : 0);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		plain.start();
+		return plain;
 	}
 
 	// Runs the main looper, 100 ms of its clock at a time, until the condition holds.
