@@ -68,6 +68,15 @@ public class VideoListActTest {
 		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
+	// The external storage reports no free space.
+	static void fillCard(BaseActivity screen) {
+		screen.mUtilities = new Utilities(screen) {
+			public boolean isFreeSpaceAvailableOnSDCard() {
+				return false;
+			}
+		};
+	}
+
 	Intent tapRow(int position) {
 		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
 		return shadowOf(screen).getNextStartedActivity();
@@ -140,11 +149,7 @@ public class VideoListActTest {
 	@Test
 	public void downloadTapWithAFullCardSaysSoAndKeepsTheButton() {
 		buy();
-		screen.mUtilities = new Utilities(screen) {
-			public boolean isFreeSpaceAvailableOnSDCard() {
-				return false;
-			}
-		};
+		fillCard(screen);
 		row(1, R.id.imgvwDwnload).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Not enough free space to download..", ShadowToast.getTextOfLatestToast());

@@ -17,7 +17,6 @@ import com.brabelor.simpleinappbillingv3.ui.base.AppPreferenceManager;
 import com.brabelor.simpleinappbillingv3.ui.base.PurchaseMainActivity;
 import com.brabelor.template.WallpapersCls;
 import com.brabelor.utilities.AppConstants;
-import com.brabelor.utilities.Utilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,11 +119,7 @@ public class WallPaperActTest {
 	@Test
 	public void downloadTapWithAFullCardSaysSoAndKeepsTheButton() {
 		buy();
-		screen.mUtilities = new Utilities(screen) {
-			public boolean isFreeSpaceAvailableOnSDCard() {
-				return false;
-			}
-		};
+		VideoListActTest.fillCard(screen);
 		cell(1, R.id.imgvwWallpaperDownload).performClick();
 		assertEquals("Not enough free space to download..", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, cell(1, R.id.imgvwWallpaperDownload).getVisibility());
