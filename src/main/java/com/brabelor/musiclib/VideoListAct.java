@@ -132,7 +132,7 @@ public class VideoListAct extends BaseActivity implements ItemControlListener {
 			if (downloadStatus != DownloadManager.Status.COMPLETE && freeSpace) {
 				downloadManager.addToDownloadList(vLink);
 			} else if (downloadStatus != DownloadManager.Status.COMPLETE) {
-				Toast.makeText(cntxtBaseAct, "Not enough free space to download..",Toast.LENGTH_SHORT).show();
+				Toast.makeText(cntxtBaseAct, AppConstants.NoFreeSpaceMessage,Toast.LENGTH_SHORT).show();
 				// The adapter hid the button on the tap; the rebind shows it again.
 				videoListAdapter.notifyDataSetChanged();
 			} else {

@@ -49,7 +49,7 @@ public class WallPaperAct extends BaseActivity implements ItemControlListener {
 			if (downloadStatus != DownloadManager.Status.COMPLETE && freeSpace) {
 				downloadManager.addToDownloadList(strLink);
 			} else if (downloadStatus != DownloadManager.Status.COMPLETE) {
-				Toast.makeText(cntxt, "Not enough free space to download..", Toast.LENGTH_SHORT).show();
+				Toast.makeText(cntxt, AppConstants.NoFreeSpaceMessage, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(cntxt, "Wallpaper Already Downloaded..", Toast.LENGTH_SHORT).show();
 				// Position and link must agree before that cell's controls are hidden.
