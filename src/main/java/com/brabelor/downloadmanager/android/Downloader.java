@@ -376,9 +376,9 @@ public class Downloader implements View.OnClickListener, Runnable {
 			Status = DownloadStatus.DOWNLOADING;
 			TotalFileSize = -1;
 			if (bUsedesiredFilePath) {
-				DownloadedFileSize = (int) getFileSize(FolderName, FileName+"."+strDummyExtn);
+				DownloadedFileSize = getFileSize(FolderName, FileName+"."+strDummyExtn);
 			} else {
-				DownloadedFileSize = (int) getFileSize(FolderName, FileName);
+				DownloadedFileSize = getFileSize(FolderName, FileName);
 				previousAmount = DownloadedFileSize;
 			}
 			// If file size is not retrived yet then get the file size
@@ -517,10 +517,8 @@ public class Downloader implements View.OnClickListener, Runnable {
 						// The buffer never exceeds what is left of TotalFileSize, so the file
 						// stops growing at the reported size. With 2500 total and 2048 downloaded,
 						// 452 bytes remain and a 452-byte buffer is used.
-						if (RemainingFileSize >= 1024 // 1024=Maximum Download buffer
-														// size.
-								) {
-							bytebuffer = new byte[1024];
+						if (RemainingFileSize >= MAX_BUFFER_SIZE) {
+							bytebuffer = new byte[MAX_BUFFER_SIZE];
 						} else {
 							bytebuffer = new byte[RemainingFileSize];
 						}
