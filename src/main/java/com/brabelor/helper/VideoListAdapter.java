@@ -63,8 +63,6 @@ public class VideoListAdapter extends BaseAdapter {
 		alProgressBars = new ArrayList<ProgressBar>();
 		alDownloadPercents = new ArrayList<TextView>();
 		alDownloadButtons = new ArrayList<ImageView>();
-		inflater = (LayoutInflater) this.activity
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -95,7 +93,7 @@ public class VideoListAdapter extends BaseAdapter {
 
 		imageLoader.DisplayImage(cVideoDatas.get(i).getStrTlink(),
 				holder.imgvwThumb);
-		boolean isCompleted = (status == Status.COMPLETE) ? true : false;
+		boolean isCompleted = status == Status.COMPLETE;
 		// Before the row has been laid out, getHeight returns 0, so this minimum only takes effect
 		// on later binds.
 		holder.progBarVideoDownload.setMinimumHeight(holder.frmlayParent

@@ -81,8 +81,6 @@ public class WallpaperGridAdapter extends BaseAdapter {
 		ImageView imgBtnDownload = null;
 		ImageView imgvwForUi = null;
 
-		inflater = (LayoutInflater) actWallpaper
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// convertView is never reused; a fresh cell is inflated on every call.
 		convertView = inflater.inflate(wallpaperEntity.wallpaperItemLayoutID,
 				null);
