@@ -52,7 +52,7 @@ final class ThreadPools {
 
   @SuppressLint("NewApi")
   public static void setCoreThreadTimeOut(ThreadPoolExecutor executor, boolean value) {
-    if (Build.VERSION.SDK_INT >= 9) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       executor.allowCoreThreadTimeOut(value);
     }
   }
